@@ -21,7 +21,7 @@ import org.xml.sax.XMLReader;
 public class Connection {
     public void post(String strEmail, String strName, String strDate, String strDeviceID, String strLocation, String strScore) {
     	DefaultHttpClient httpClient = new DefaultHttpClient();
-    	HttpPost req = new HttpPost("http://www.scores.example/inquisitor/postScore.ashx?quiz=37&email="+encodeParam(strEmail.toString().trim())+"&name="+encodeParam(strName)+"&location="+encodeParam(strLocation.toString().trim())+"&deviceuid="+encodeParam(strDeviceID.toString().trim())+"&date="+encodeParam(strDate.toString().trim())+"&score="+encodeParam(strScore.toString().trim()));
+    	HttpPost req = new HttpPost(System.getProperty("scores.server", "http://www.scores.example") + "/inquisitor/postScore.ashx?quiz=37&email="+encodeParam(strEmail.toString().trim())+"&name="+encodeParam(strName)+"&location="+encodeParam(strLocation.toString().trim())+"&deviceuid="+encodeParam(strDeviceID.toString().trim())+"&date="+encodeParam(strDate.toString().trim())+"&score="+encodeParam(strScore.toString().trim()));
 
     	try {
 			@SuppressWarnings("unused")
@@ -45,7 +45,7 @@ public class Connection {
     
     
     public String connect() {
-			String strURL = "http://www.scores.example/inquisitor/highScores.ashx?quiz=37&limit=100&locationID=-1&userID=-1";
+			String strURL = System.getProperty("scores.server", "http://www.scores.example") + "/inquisitor/highScores.ashx?quiz=37&limit=100&locationID=-1&userID=-1";
 			
 			String strResult = "";
 			

@@ -62,10 +62,10 @@ public class Main extends Activity {
 					mp.start();
 				}
 
-				// Clears the previous game's state before Instructions starts. LeaderBoard parses
-				// Score as an integer, so a number must be stored before it opens.
+				// Clears the previous game's state before Instructions starts. Score starts at "0",
+				// since calculateScore parses it as an integer when the first round ends.
 				ReadWritePrefs rwPref = new ReadWritePrefs();
-				rwPref.readWriteUserSetting(Main.this, "Write", "Score", "");
+				rwPref.readWriteUserSetting(Main.this, "Write", "Score", "0");
 				rwPref.readWriteUserSetting(Main.this, "Write", "FinalScore",
 						"");
 				rwPref.readWriteUserSetting(Main.this, "Write", "Bank", "");

@@ -649,6 +649,7 @@ public class QuestionScreen extends Activity implements Runnable{
 	    		// one.
 	    		rwPref.readWriteUserSetting(this, "Write", "Round", Integer.toString(iRound + 1));
 	    		
+	    		calculateSessionAchievements();
 	    		Intent i;
 	    		if (iRound == 5) {
 	    			i = new Intent(this, LeaderBoard.class);
@@ -717,7 +718,26 @@ public class QuestionScreen extends Activity implements Runnable{
 		}
 
 		private void calculateSessionAchievements() {
-			
+			// An achievement won this round is recorded once: its Progress becomes 1 and its ID
+			// joins AchieveList, which the galleries read.
+			String[][] won = {{"Yes Man", getYesManAchievement()}, {"No It All", getNoItAllAchievement()},
+					{"Death Dodger", getDeathDodgerAchievement()}, {"Red Hot", getRedHotAchievement()},
+					{"Crazy 8", getCrazy8Achievement()}};
+			ReadWritePrefs rwPref = new ReadWritePrefs();
+			DatabaseHelper myDbHelper = new DatabaseHelper(this);
+			myDbHelper.openDataBase();
+			for (String[] achievement : won) {
+				if (achievement[1].equalsIgnoreCase("WON")
+						&& myDbHelper.select("Achievement", "Progress", "Name = ?", "", achievement[0]).get(0).equals("0")) {
+					achievements.add(achievement[0]);
+					myDbHelper.UpdateRecord("Achievement", "Progress = 1", "Where Name = ?", achievement[0]);
+					String strAchieveList = rwPref.readWriteUserSetting(this, "Read", "AchieveList", "");
+					if (!strAchieveList.equalsIgnoreCase(""))
+						strAchieveList = strAchieveList + ", ";
+					rwPref.readWriteUserSetting(this, "Write", "AchieveList", strAchieveList + getAchievementID(achievement[0]));
+				}
+			}
+			myDbHelper.close();
 		}
 		
 		private void calculateGameOverAchievements() {
@@ -726,7 +746,12 @@ public class QuestionScreen extends Activity implements Runnable{
 		
 		private String getAchievementID(String strAchievement) {
 			String strID = "";
-			
+			DatabaseHelper myDbHelper = new DatabaseHelper(this);
+			myDbHelper.openDataBase();
+			List<String> id = myDbHelper.select("Achievement", "ID", "Name = ?", "", strAchievement);
+			myDbHelper.close();
+			if (id.size() > 0)
+				strID = id.get(0);
 
 			return strID;
 		}
