@@ -43,8 +43,9 @@ public class DatabaseHelper {
 		db.close();
 	}
 
+	/** Keeps using the database while it is open: LeaderBoard opens it twice before closing. */
 	public void openDataBase() {
-		myDataBase = SQLiteDatabase.openDatabase(myContext.getDatabasePath(DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		if (myDataBase == null || !myDataBase.isOpen()) myDataBase = SQLiteDatabase.openDatabase(myContext.getDatabasePath(DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	public void close() {

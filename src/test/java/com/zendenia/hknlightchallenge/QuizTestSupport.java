@@ -47,6 +47,7 @@ public abstract class QuizTestSupport {
 	@After
 	public void stopScoreServer() {
 		if (scoreServer != null) scoreServer.destroy();
+		System.clearProperty("scores.server");
 	}
 
 	protected String setting(String key) {
@@ -155,12 +156,15 @@ public abstract class QuizTestSupport {
 		return info;
 	}
 
+	protected static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
 	/** Starts stubs/ScoreServer.java on a free loopback port and points the game at it. */
 	protected void startScoreServer() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
+		int port = freePort();
 		scoreServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java", Integer.toString(port))
 				.redirectErrorStream(true).start();
 		new BufferedReader(new InputStreamReader(scoreServer.getInputStream())).readLine();
