@@ -32,6 +32,7 @@ public class AgeGate extends Activity {
 			myDbHelper.close();
 		} 
 		catch (IOException ioe) {
+			throw new RuntimeException(ioe);
 		}
  
         ReadWritePrefs rwPrefs = new ReadWritePrefs();

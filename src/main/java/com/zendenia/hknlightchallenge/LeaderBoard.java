@@ -52,6 +52,7 @@ public class LeaderBoard extends Activity {
 		// /GET SETTINGS
 		// ////////////////////////////////////////////////////////////////////////
 		ReadWritePrefs rwPref = new ReadWritePrefs();
+		strSFXOn = rwPref.readWriteUserSetting(this, "Read", "SFX", "");
 
 		// /GET ACHIEVEMENTS
 		// ////////////////////////////////////////////////////////////////////////
@@ -120,7 +121,7 @@ public class LeaderBoard extends Activity {
 		ImageAdapter myImageAdapter = new ImageAdapter(this);
 		Gallery gallery = (Gallery) findViewById(R.id.Gallery);
 		gallery.setAdapter(myImageAdapter);
-		gallery.setVisibility(Gallery.INVISIBLE);
+		gallery.setVisibility(Gallery.VISIBLE);
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View v,
@@ -128,6 +129,7 @@ public class LeaderBoard extends Activity {
 				if (strSFXOn.equalsIgnoreCase("True")) {
 					mp = MediaPlayer.create(getApplicationContext(),
 							R.raw.buttonclick);
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 				popAchievement(position);
@@ -150,6 +152,7 @@ public class LeaderBoard extends Activity {
 				if (strSFXOn.equalsIgnoreCase("True")) {
 					mp = MediaPlayer.create(getApplicationContext(),
 							R.raw.buttonclick);
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 				Intent intent = new Intent(LeaderBoard.this, Main.class);
@@ -164,6 +167,7 @@ public class LeaderBoard extends Activity {
 				if (strSFXOn.equalsIgnoreCase("True")) {
 					mp = MediaPlayer.create(getApplicationContext(),
 							R.raw.buttonclick);
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 				Intent iAchieve = new Intent(LeaderBoard.this,
@@ -177,6 +181,7 @@ public class LeaderBoard extends Activity {
 				if (strSFXOn.equalsIgnoreCase("True")) {
 					mp = MediaPlayer.create(getApplicationContext(),
 							R.raw.buttonclick);
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 				openContextMenu(v);
@@ -188,6 +193,7 @@ public class LeaderBoard extends Activity {
 				if (strSFXOn.equalsIgnoreCase("True")) {
 					mp = MediaPlayer.create(getApplicationContext(),
 							R.raw.buttonclick);
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 				Intent iScore = new Intent(LeaderBoard.this, HighScore.class);
@@ -296,8 +302,9 @@ public class LeaderBoard extends Activity {
 		}
 
 		public int getPosition() {
-			// The result indexes myImageIds, which has 38 entries, so it must be in 0..37.
-			int intPos = Integer.parseInt(list.get(i));
+			// The result indexes myImageIds, which has 38 entries, so it must be in 0..37. Quotes
+			// around an entry are removed, as in popAchievement.
+			int intPos = Integer.parseInt(list.get(i).replace("'", "").trim());
 			return intPos;
 		}
 
@@ -346,7 +353,7 @@ public class LeaderBoard extends Activity {
 				final TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				String uid = tManager.getDeviceId();
 				String loc = tManager.getNetworkCountryIso().toString();
-				tManager.getLine1Number().toString();
+				tManager.getLine1Number();
 
 				String emailAccName = "";
 				AccountManager manager = AccountManager

@@ -59,6 +59,7 @@ public class Main extends Activity {
 				if (imgSFXFlag.equalsIgnoreCase("True")) {
 					mp = MediaPlayer.create(getApplicationContext(),
 							R.raw.buttonclick);
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 
@@ -84,6 +85,7 @@ public class Main extends Activity {
 				if (imgSFXFlag.equalsIgnoreCase("True")) {
 					mp = MediaPlayer.create(getApplicationContext(),
 							R.raw.buttonclick);
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 				Intent iScore = new Intent(Main.this, HighScore.class);
@@ -96,6 +98,7 @@ public class Main extends Activity {
 				if (imgSFXFlag.equalsIgnoreCase("True")) {
 					mp = MediaPlayer.create(getApplicationContext(),
 							R.raw.buttonclick);
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 				Intent iAchieve = new Intent(Main.this, AchievementList.class);

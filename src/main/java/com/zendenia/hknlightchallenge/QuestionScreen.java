@@ -162,6 +162,7 @@ public class QuestionScreen extends Activity implements Runnable{
             public void onClick(View v) {
             	if (strSFXOn.equalsIgnoreCase("True")){
             		mp = MediaPlayer.create(getApplicationContext(), R.raw.buttonclick);
+            		mp.setOnCompletionListener(MediaPlayer::release);
             		mp.start();
             	}
       			AlertDialog dialog = new  AlertDialog.Builder(QuestionScreen.this).create();
@@ -242,6 +243,7 @@ public class QuestionScreen extends Activity implements Runnable{
     			
     			if (strSFXOn.equalsIgnoreCase("True")){
     				mp = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+    				mp.setOnCompletionListener(MediaPlayer::release);
     				mp.start();
     			}
     			
@@ -277,6 +279,7 @@ public class QuestionScreen extends Activity implements Runnable{
 				
 				if (strSFXOn.equalsIgnoreCase("True")){
     				mp = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+    				mp.setOnCompletionListener(MediaPlayer::release);
     				mp.start();
     			}
 				
@@ -311,6 +314,7 @@ public class QuestionScreen extends Activity implements Runnable{
 				
 				if (strSFXOn.equalsIgnoreCase("True")){
     				mp = MediaPlayer.create(getApplicationContext(), R.raw.correct);
+    				mp.setOnCompletionListener(MediaPlayer::release);
     				mp.start();
     			}
 				
@@ -340,6 +344,7 @@ public class QuestionScreen extends Activity implements Runnable{
 				
 				if (strSFXOn.equalsIgnoreCase("True")){
     				mp = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+    				mp.setOnCompletionListener(MediaPlayer::release);
     				mp.start();
     			}
 				
@@ -492,6 +497,7 @@ public class QuestionScreen extends Activity implements Runnable{
 					
 					if (strSFXOn.equalsIgnoreCase("True")){
 						mp = MediaPlayer.create(getApplicationContext(), R.raw.questionappear);
+						mp.setOnCompletionListener(MediaPlayer::release);
 						mp.start();
 					}
 					
@@ -777,6 +783,7 @@ public class QuestionScreen extends Activity implements Runnable{
 	    				
 	    				if (strSFXOn.equalsIgnoreCase("True")){
 	    					mp = MediaPlayer.create(getApplicationContext(), R.raw.timeout);
+	    					mp.setOnCompletionListener(MediaPlayer::release);
 	    					mp.start();
 	    				}
 	    					
@@ -816,6 +823,8 @@ public class QuestionScreen extends Activity implements Runnable{
 	    				imgClock.setVisibility(View.VISIBLE);
 	    				
 	    				if (strSFXOn.equalsIgnoreCase("True")){   			
+	    					if (timer != null)
+	    						timer.release();
 	    					timer  = MediaPlayer.create(getApplicationContext(), R.raw.timer);
 	    					timer.start();
 	    				}

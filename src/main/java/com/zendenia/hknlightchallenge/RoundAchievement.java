@@ -88,6 +88,7 @@ public class RoundAchievement extends Activity {
         
         //get the current round
         ReadWritePrefs rwPref = new ReadWritePrefs();
+        strSFXOn = rwPref.readWriteUserSetting(this, "Read", "SFX", "");
         Integer.toString(Integer.parseInt(rwPref.readWriteUserSetting(this, "Read", "Round", "")) - 1);
         
 	      myDbHelper.close();                  
@@ -95,7 +96,7 @@ public class RoundAchievement extends Activity {
         ImageAdapter myImageAdapter = new ImageAdapter(this);
         Gallery gallery = (Gallery) findViewById(R.id.Gallery);
         gallery.setAdapter(myImageAdapter);
-        gallery.setVisibility(View.INVISIBLE);
+        gallery.setVisibility(View.VISIBLE);
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
         	@Override
@@ -103,6 +104,7 @@ public class RoundAchievement extends Activity {
         		if (strSFXOn.equalsIgnoreCase("True")){
             		//Play SFX
             		mp = MediaPlayer.create(getApplicationContext(), R.raw.buttonclick);
+	            		mp.setOnCompletionListener(MediaPlayer::release);
 	            		mp.start();
         		}
         		
@@ -118,6 +120,7 @@ public class RoundAchievement extends Activity {
 	    		if (strSFXOn.equalsIgnoreCase("True")){
 	        		//Play SFX
 	        		mp = MediaPlayer.create(getApplicationContext(), R.raw.buttonclick);
+	        		mp.setOnCompletionListener(MediaPlayer::release);
 	        		mp.start();
 	    		}
 				Intent iPlay = new Intent(RoundAchievement.this, QuestionScreen.class);
@@ -148,6 +151,7 @@ public class RoundAchievement extends Activity {
 	    		if (strSFXOn.equalsIgnoreCase("True")){
 	        		//Play SFX
 	        		mp = MediaPlayer.create(getApplicationContext(), R.raw.buttonclick);
+	        		mp.setOnCompletionListener(MediaPlayer::release);
 	        		mp.start();
 	    		}
 				saveBank();
@@ -161,6 +165,7 @@ public class RoundAchievement extends Activity {
 	    		if (strSFXOn.equalsIgnoreCase("True")){
 	        		//Play SFX
 	        		mp = MediaPlayer.create(getApplicationContext(), R.raw.buttonclick);
+	        		mp.setOnCompletionListener(MediaPlayer::release);
 	        		mp.start();
 	    		}
 				Intent iHome = new Intent(RoundAchievement.this, Main.class);
@@ -414,7 +419,7 @@ public class RoundAchievement extends Activity {
 	  public void setPosition(String strPos) {
 	  }
 	  public int getPosition() {
-	      return Integer.parseInt(list.get(i));
+	      return Integer.parseInt(list.get(i).replace("'", "").trim());
 	  }
 
 	  /**

@@ -35,7 +35,7 @@ public class SendHighScore extends Activity {
     	
     	// return PhoneNumber from SIM /not really required
     	String strPhoneNumber = "";
-    	strPhoneNumber = tManager.getLine1Number().toString();
+    	strPhoneNumber = tManager.getLine1Number();
     	
     	// return Account
     	AccountManager accountManager = AccountManager.get(getApplicationContext());

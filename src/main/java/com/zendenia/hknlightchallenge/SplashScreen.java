@@ -25,7 +25,7 @@ public class SplashScreen extends Activity {
         new Handler().postDelayed(new Runnable() {
 
             public void run() {
-              if (strFlag.equalsIgnoreCase("False")) {
+              if (strFlag.equalsIgnoreCase("False") && !isFinishing()) {
               	strFlag = "True";
               	loadScreen();
               }
@@ -57,7 +57,7 @@ public class SplashScreen extends Activity {
 		// Any touch action sets the flag, even one that is not ACTION_DOWN, so it stops the timed
 		// launch without launching.
 		strFlag = "True";
-		  if(event.getAction() == MotionEvent.ACTION_DOWN) {
+		  if(event.getAction() == MotionEvent.ACTION_DOWN && !isFinishing()) {
 				loadScreen();
 		  }
 	    //We have handled the event, return true

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.Gallery;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Playing a game: the rounds, the screen between rounds, the game-over screen and achievements. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,8 @@ public class GameTest extends QuizTestSupport {
 		assertEquals("True", setting("SFX"));
 
 		q.findViewById(R.id.imgHome).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(q.mp).getState());
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -163,6 +170,21 @@ public class GameTest extends QuizTestSupport {
 		assertFalse(shown(Robolectric.buildActivity(RoundAchievement.class).setup().get(), R.id.imgBank));
 	}
 
+	@Test
+	public void theGalleriesShowEachEarnedAchievementAndItsDetails() {
+		set("Round", "3");
+		set("Score", "250");
+		set("AchieveList", "'1', '4'");
+		for (Activity screen : new Activity[] {Robolectric.buildActivity(RoundAchievement.class).setup().get(),
+				Robolectric.buildActivity(LeaderBoard.class).setup().get()}) {
+			Gallery gallery = (Gallery) screen.findViewById(R.id.Gallery);
+			assertTrue(shown(screen, R.id.Gallery));
+			assertEquals(2, gallery.getCount());
+			gallery.performItemClick(gallery.getAdapter().getView(1, null, gallery), 1, 1);
+			assertEquals("Red Hot", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		}
+	}
+
 	private void save(LeaderBoard board) {
 		board.findViewById(R.id.imgScore).performClick();
 		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -172,6 +194,7 @@ public class GameTest extends QuizTestSupport {
 	@Test
 	public void leaderBoardSavesTheScoreAsTheLocalHighScore() {
 		phone(false, null);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(null);
 		set("Score", "650");
 		LeaderBoard board = Robolectric.buildActivity(LeaderBoard.class).setup().get();
 		assertEquals("650", text(board, R.id.lblScore));

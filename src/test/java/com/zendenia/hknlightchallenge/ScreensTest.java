@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -43,6 +44,11 @@ public class ScreensTest extends QuizTestSupport {
 	public void splashOpensAgeGateAfterThreeSecondsOrAtATouch() {
 		assertEquals(AgeGate.class.getName(), splashOpens(false));
 		assertEquals(AgeGate.class.getName(), splashOpens(true));
+
+		SplashScreen left = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		left.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(left).getNextStartedActivity());
 	}
 
 	/** Enters a date of birth the given number of years and days before today. */
@@ -157,6 +163,7 @@ public class ScreensTest extends QuizTestSupport {
 	@Test
 	public void sendHighScoreOpens() {
 		phone(true, "player@example.com");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(null);
 		SendHighScore screen = Robolectric.buildActivity(SendHighScore.class).setup().get();
 		assertFalse(screen.isFinishing());
 	}
