@@ -100,7 +100,7 @@ public class RoundAchievement extends Activity {
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
         	@Override
-        	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         		if (strSFXOn.equalsIgnoreCase("True")){
             		//Play SFX
             		mp = MediaPlayer.create(getApplicationContext(), R.raw.buttonclick);
@@ -109,14 +109,14 @@ public class RoundAchievement extends Activity {
         		}
         		
             //when an achievement is selected the pop dialog shows
-            popAchievement(arg2);
+            popAchievement(position);
         	}         
         });
 		        
     	//play button starts the next round
   	    ImageView imgPlay = (ImageView) findViewById(R.id.imgPlay);
   	    imgPlay.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 	    		if (strSFXOn.equalsIgnoreCase("True")){
 	        		//Play SFX
 	        		mp = MediaPlayer.create(getApplicationContext(), R.raw.buttonclick);
@@ -147,7 +147,7 @@ public class RoundAchievement extends Activity {
       //bank button asks to bank the score
   	    
   	    imgBank.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 	    		if (strSFXOn.equalsIgnoreCase("True")){
 	        		//Play SFX
 	        		mp = MediaPlayer.create(getApplicationContext(), R.raw.buttonclick);
@@ -161,7 +161,7 @@ public class RoundAchievement extends Activity {
     		//home button returns to the main screen
   	    ImageView imgHome = (ImageView) findViewById(R.id.imgHome);
   	    imgHome.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 	    		if (strSFXOn.equalsIgnoreCase("True")){
 	        		//Play SFX
 	        		mp = MediaPlayer.create(getApplicationContext(), R.raw.buttonclick);
@@ -318,11 +318,11 @@ public class RoundAchievement extends Activity {
   }
   
   /** Achievment **/
-  public void popAchievement(int arg2) {
+  public void popAchievement(int position) {
   	ReadWritePrefs rwPref = new ReadWritePrefs();
   	String strAchieveList = rwPref.readWriteUserSetting(this, "Read", "AchieveList", "").toString();
   	String[] AchieveList = strAchieveList.split(",");
-  	int iAchieve = Integer.parseInt(AchieveList[arg2].replace("'", "").trim());
+  	int iAchieve = Integer.parseInt(AchieveList[position].replace("'", "").trim());
       //look up the selected achievement
       Achievement ach = m_Achievements.get(iAchieve - 1);
       
@@ -407,13 +407,12 @@ public class RoundAchievement extends Activity {
 	   * getPosition() must be below 38, the size of myImageIds.
 	   */
 	  public View getView(int position, View convertView, ViewGroup parent) {      
-	      ImageView i = new ImageView(myContext);    
-	      int position1 = getPosition();      
-	      i.setImageResource(myImageIds[position1]);
-	      i.setScaleType(ImageView.ScaleType.FIT_XY);
-	      i.setPadding(20, 0, 20, 0);
-	      i.setLayoutParams(new Gallery.LayoutParams(170, 140));      
-	      return i;
+	      ImageView imageView = new ImageView(myContext);    
+	      imageView.setImageResource(myImageIds[getPosition()]);
+	      imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+	      imageView.setPadding(20, 0, 20, 0);
+	      imageView.setLayoutParams(new Gallery.LayoutParams(170, 140));      
+	      return imageView;
 	  }
 	
 	  public void setPosition(String strPos) {
