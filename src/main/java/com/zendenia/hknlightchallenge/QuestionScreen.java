@@ -76,7 +76,7 @@ public class QuestionScreen extends Activity implements Runnable{
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		//Change font family
-		android.graphics.Typeface face = Typeface.createFromAsset(getAssets(),"fonts/Futura_Medium.ttf");
+		Typeface face = Typeface.createFromAsset(getAssets(),"fonts/Futura_Medium.ttf");
 		TextView lblQuestion = (TextView) findViewById(R.id.lblQuestion);
 		lblQuestion.setTextSize(22);
 		lblQuestion.setTypeface(face);
@@ -270,8 +270,8 @@ public class QuestionScreen extends Activity implements Runnable{
     			
     			DatabaseHelper myDbHelper = new DatabaseHelper(this);
 				myDbHelper.openDataBase();
-				myDbHelper.UpdateRecord("TrueFalse", "Answered = 1, DateLastAsked = current_timestamp, Correct = 1", "Where id='" + getCurrentQustionID() + "'");
-				myDbHelper.UpdateRecord("TrueFalseCategories", "Answered = 1, Correct = 1, CorrectThisRound = 1", "Where TrueFalseID='" + getCurrentQustionID() + "'");
+				myDbHelper.UpdateRecord("TrueFalse", "Answered = 1, DateLastAsked = current_timestamp, Correct = 1", "Where id='" + getCurrentQuestionID() + "'");
+				myDbHelper.UpdateRecord("TrueFalseCategories", "Answered = 1, Correct = 1, CorrectThisRound = 1", "Where TrueFalseID='" + getCurrentQuestionID() + "'");
 				myDbHelper.close();
     		}
 			else {
@@ -335,8 +335,8 @@ public class QuestionScreen extends Activity implements Runnable{
     			
     			DatabaseHelper myDbHelper = new DatabaseHelper(this);
 				myDbHelper.openDataBase();
-				myDbHelper.UpdateRecord("TrueFalse", "Answered = 1, DateLastAsked = current_timestamp, Correct = 1", "Where id='" + getCurrentQustionID() + "'");
-				myDbHelper.UpdateRecord("TrueFalseCategories", "Answered = 1, Correct = 1, CorrectThisRound = 1", "Where TrueFalseID='" + getCurrentQustionID() + "'");
+				myDbHelper.UpdateRecord("TrueFalse", "Answered = 1, DateLastAsked = current_timestamp, Correct = 1", "Where id='" + getCurrentQuestionID() + "'");
+				myDbHelper.UpdateRecord("TrueFalseCategories", "Answered = 1, Correct = 1, CorrectThisRound = 1", "Where TrueFalseID='" + getCurrentQuestionID() + "'");
 				myDbHelper.close();
     		}
     		else {    			
@@ -981,7 +981,7 @@ public class QuestionScreen extends Activity implements Runnable{
 			strYesNo = strAnswer;
 		}
 		
-		private String getCurrentQustionID() {
+		private String getCurrentQuestionID() {
 			return strCurrentQuestionID;
 		}
 		
@@ -1019,8 +1019,8 @@ public class QuestionScreen extends Activity implements Runnable{
 			return iYesMan;
 		}
 
-		private void setYesMan(int strYesMan) {
-			iYesMan = strYesMan;
+		private void setYesMan(int iYesManStreak) {
+			iYesMan = iYesManStreak;
 		}
 		
 		private String getYesManAchievement() {
@@ -1035,8 +1035,8 @@ public class QuestionScreen extends Activity implements Runnable{
 			return iNoItAll;
 		}
 
-		private void setNoItAll(int strNoItAll) {
-			iNoItAll = strNoItAll;
+		private void setNoItAll(int iNoItAllStreak) {
+			iNoItAll = iNoItAllStreak;
 		}
 		
 		private String getNoItAllAchievement() {
