@@ -112,16 +112,16 @@ public class LeaderBoard extends Activity {
 				.parseInt(rwPref
 						.readWriteUserSetting(this, "Read", "Score", "")
 						.toString().trim())) {
-			imgScore.setVisibility(Gallery.INVISIBLE);
+			imgScore.setVisibility(View.INVISIBLE);
 		} else {
-			imgScore.setVisibility(Gallery.VISIBLE);
+			imgScore.setVisibility(View.VISIBLE);
 		}
 
 		// ///ACHIEVEMENT GALLERY----------------------------------------
 		ImageAdapter myImageAdapter = new ImageAdapter(this);
 		Gallery gallery = (Gallery) findViewById(R.id.Gallery);
 		gallery.setAdapter(myImageAdapter);
-		gallery.setVisibility(Gallery.VISIBLE);
+		gallery.setVisibility(View.VISIBLE);
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View v,
@@ -140,8 +140,8 @@ public class LeaderBoard extends Activity {
 				"fonts/Futura_Medium.ttf");
 
 		TextView lblScore = (TextView) findViewById(R.id.lblScore);
-		String Score = rwPref.readWriteUserSetting(this, "Read", "Score", "");
-		lblScore.setText(Score);
+		String strScore = rwPref.readWriteUserSetting(this, "Read", "Score", "");
+		lblScore.setText(strScore);
 		lblScore.setTextSize(50);
 		lblScore.setTypeface(face);
 
@@ -348,7 +348,7 @@ public class LeaderBoard extends Activity {
 				ImageView imgScore;
 				imgScore = (ImageView) findViewById(R.id.imgScore);
 				// Hidden after saving so the score is not saved twice from this screen.
-				imgScore.setVisibility(Gallery.INVISIBLE);
+				imgScore.setVisibility(View.INVISIBLE);
 
 				final TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				String uid = tManager.getDeviceId();
