@@ -40,16 +40,16 @@ public class ScoreAdapter extends ArrayAdapter<Score> {
 					v = vi.inflate(R.layout.scorelistrow, null);	
 				}
 				
-				Score o = items.get(position);
+				Score score = items.get(position);
 				// A row counts as last when its pos text equals the final item's pos. Because "0"
 				// is tested first, a one-row list gets the top image.
-				Score scr = items.get(items.size()-1);
+				Score lastScore = items.get(items.size()-1);
 					 // first
-			        if (o.getPos().toString().trim().equalsIgnoreCase("0")) {
+			        if (score.getPos().toString().trim().equalsIgnoreCase("0")) {
 			        	RelativeLayout ly = (RelativeLayout)v.findViewById(R.id.lst);
 						ly.setBackgroundResource(R.drawable.grid_top);
 			        // last
-			        } else if (o.getPos().toString().trim().equalsIgnoreCase(scr.getPos().toString().trim())) {
+			        } else if (score.getPos().toString().trim().equalsIgnoreCase(lastScore.getPos().toString().trim())) {
 			        	RelativeLayout ly = (RelativeLayout)v.findViewById(R.id.lst);
 						ly.setBackgroundResource(R.drawable.grid_bottom);
 			        
@@ -59,24 +59,24 @@ public class ScoreAdapter extends ArrayAdapter<Score> {
 						ly.setBackgroundResource(R.drawable.grid_middle);
 			        }
 			        
-						TextView txt1 = (TextView) v.findViewById(R.id.lblNum);
-						txt1.setTextSize(20);
-						txt1.setTextColor(Color.YELLOW); 
-						txt1.setTypeface(face, Typeface.BOLD);
+						TextView lblNum = (TextView) v.findViewById(R.id.lblNum);
+						lblNum.setTextSize(20);
+						lblNum.setTextColor(Color.YELLOW); 
+						lblNum.setTypeface(face, Typeface.BOLD);
 						
-						TextView txt2 = (TextView) v.findViewById(R.id.lblName);
-						txt2.setTextSize(18);
-						txt2.setTextColor(Color.YELLOW); 
-						txt2.setTypeface(face, Typeface.BOLD);
+						TextView lblName = (TextView) v.findViewById(R.id.lblName);
+						lblName.setTextSize(18);
+						lblName.setTextColor(Color.YELLOW); 
+						lblName.setTypeface(face, Typeface.BOLD);
 						
-						TextView txt3 = (TextView) v.findViewById(R.id.lblScore);
-						txt3.setTextSize(18);
-						txt3.setTextColor(Color.YELLOW); 
-						txt3.setTypeface(face, Typeface.BOLD);
+						TextView lblScore = (TextView) v.findViewById(R.id.lblScore);
+						lblScore.setTextSize(18);
+						lblScore.setTextColor(Color.YELLOW); 
+						lblScore.setTypeface(face, Typeface.BOLD);
 						
-						txt1.setText(o.getRank() + ".");
-						txt2.setText(o.getName());						
-						txt3.setText(o.getScore() + " Points");
+						lblNum.setText(score.getRank() + ".");
+						lblName.setText(score.getName());						
+						lblScore.setText(score.getScore() + " Points");
 						
 					return v;
 	}
